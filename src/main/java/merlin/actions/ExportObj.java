@@ -93,7 +93,7 @@ public class ExportObj extends AMerlinOp
         return (fil == null) ? null : fil.getAbsolutePath();
     }
 
-    private static void exportWavefront(MerlinData mdata, String fn)
+    static void exportWavefront(MerlinData mdata, String fn)
             throws IOException
     {
         // open file

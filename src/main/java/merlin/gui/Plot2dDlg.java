@@ -365,7 +365,7 @@ public class Plot2dDlg
                         // A source value is a count over its interval, so dividing by the interval
                         // length gives a rate. Every grid point that falls in the same interval
                         // feeds the filter the same rate.
-                        double yi = y[iSrc - 1] / (xData[iSrc] - xData[iSrc - 1]);
+                        double yi = y[iSrc] / (xData[iSrc] - xData[iSrc - 1]);
                         newY[iPos++] = filter.filter(yi);
                     }
                     
@@ -1067,8 +1067,8 @@ public class Plot2dDlg
         d_graph.setRangeY(0.0, 1.0);
 
         String file = d_dataFile;
-        // d_dataFile may still be null here, in which case the title shows "null".
-        setTitle(String.format("%s: %s", mode.getModeName(), file));
+        // With no file loaded yet, the title shows the mode alone.
+        setTitle((file == null) ? mode.getModeName() : String.format("%s: %s", mode.getModeName(), file));
 
         d_graph.setTitle(mode.getGraphTitle());
         d_graph.setXTitle(Intl.intl("Time in Seconds"));
@@ -1170,7 +1170,7 @@ public class Plot2dDlg
         }
 
         // The raw fields change only after the whole file has been read. An exception leaves the
-        // previous data in place, although the caller has already changed d_dataFile.
+        // previous data in place, and the caller puts the previous d_dataFile back.
         d_rawHeaders = headers;
         d_rawData = newData;
     }
@@ -1293,15 +1293,16 @@ public class Plot2dDlg
             // With no file, the mode is still applied so the window shows empty axes.
             setMode(mode);
             return false;
-        } else {
-            setDataFile(selectedFile.getPath());
         }
+        String previousFile = d_dataFile;
+        setDataFile(selectedFile.getPath());
 
         // load data  into memory
         try {
             loadCsvData();
         } catch (IOException e) {
             e.printStackTrace();
+            setDataFile(previousFile);
             setMode(mode);
             return false;
         }

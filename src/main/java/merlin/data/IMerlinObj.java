@@ -1,0 +1,9 @@
+package merlin.data;
+
+/**
+ * An object of the model, shown by its name.
+ */
+public interface IMerlinObj
+{
+    String getName();
+}
