@@ -2,6 +2,7 @@
 // by the user or by a call, is told to the observers as an EvtMessage.
 package thunderheadeng.gui;
 
+import java.awt.Dimension;
 import java.awt.event.ItemEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,7 @@ public class CkBoxListPanel extends JScrollPane
     {
         d_panel.setLayout(new BoxLayout(d_panel, BoxLayout.Y_AXIS));
         setViewportView(d_panel);
+        setPreferredSize(new Dimension(200, 100));
     }
 
     public void addObserver(Observer o)
@@ -65,9 +67,10 @@ public class CkBoxListPanel extends JScrollPane
         repaint();
     }
 
+    /** A row past the end of the list is not selected. */
     public boolean isSelected(int row)
     {
-        return d_boxes.get(row).isSelected();
+        return row < d_boxes.size() && d_boxes.get(row).isSelected();
     }
 
     public void setSelected(int row, boolean selected)

@@ -91,7 +91,9 @@ public class MerlinApp
                 d_data.selection.set(objs.toArray());
             }
         });
-        d_frame.add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(d_tree), d_modelView.getRenderComp()));
+        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(d_tree), d_modelView.getRenderComp());
+        split.setDividerLocation(220);
+        d_frame.add(split);
         d_data.setChangeListener(this::updateTree);
         updateTree();
         d_frame.setSize(1000, 700);
