@@ -20,9 +20,4 @@ public class UnitDouble
     {
         return d_unit.getConverterTo(unit).convert(d_value);
     }
-
-    public Unit getUnit()
-    {
-        return d_unit;
-    }
 }
