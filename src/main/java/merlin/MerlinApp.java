@@ -5,6 +5,7 @@ import java.awt.event.ActionEvent;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import javax.measure.quantity.Length;
 import javax.measure.unit.Unit;
@@ -118,8 +119,9 @@ public class MerlinApp
         d_data.beginRead();
         try
         {
-            root.add(node(d_data.profiles, selected));
-            root.add(node(d_data.sceneGeom, selected));
+            Set<ICompElement> objs = d_data.selection.getSelected(ICompElement.class);
+            root.add(node(d_data.profiles, objs, selected));
+            root.add(node(d_data.sceneGeom, objs, selected));
         }
         finally
         {
@@ -137,17 +139,17 @@ public class MerlinApp
         d_updatingTree = false;
     }
 
-    private DefaultMutableTreeNode node(ICompElement e, List<DefaultMutableTreeNode> selected)
+    private static DefaultMutableTreeNode node(ICompElement e, Set<ICompElement> objs, List<DefaultMutableTreeNode> selected)
     {
         DefaultMutableTreeNode n = new DefaultMutableTreeNode(e);
         if (e instanceof Composite)
         {
             for (ICompElement m : ((Composite) e).getMembers(ICompElement.class))
             {
-                n.add(node(m, selected));
+                n.add(node(m, objs, selected));
             }
         }
-        if (d_data.selection.getSelected(ICompElement.class).contains(e))
+        if (objs.contains(e))
         {
             selected.add(n);
         }
