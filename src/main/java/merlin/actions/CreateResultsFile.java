@@ -86,6 +86,13 @@ public class CreateResultsFile
                 // "Version=1".
                 out.printf("%s=%s\n", en.getKey(), en.getValue());
             }
+            // PrintWriter keeps write errors to itself; closing flushes the rest, and checkError
+            // tells whether any write or the flush failed.
+            out.close();
+            if (out.checkError())
+            {
+                throw new IOException("Could not write " + filResults);
+            }
         }
         finally
         {

@@ -185,6 +185,13 @@ public class ExportObj extends AMerlinOp
                     idxVert += mesh.vertices.length;
                 }
             }
+            // PrintStream keeps write errors to itself; closing flushes the rest, and checkError
+            // tells whether any write or the flush failed.
+            out.close();
+            if (out.checkError())
+            {
+                throw new IOException("Could not write " + fn);
+            }
         }
         finally
         {

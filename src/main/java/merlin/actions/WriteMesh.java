@@ -43,6 +43,10 @@ public final class WriteMesh
             out.printf("out_results %s\n", param.out_results);
             out.printf("out_occ_time_history %s\n", param.out_occ_time_history);
             out.printf("out_geom_time_history %s\n", param.out_geom_time_history);
+            if (out.checkError())
+            {
+                throw new IOException("Could not write " + fn);
+            }
         }
     }
 }

@@ -1126,13 +1126,17 @@ public class Plot2dDlg
         // The first pass only counts non-empty data lines so the column arrays can be sized; the
         // second pass parses them.
         Scanner sc = new Scanner(new BufferedReader(new FileReader(filename)));
-        headers = CSVLineParser.parse(sc.nextLine(), ", ", "\"");
         int numRows = 0;
-        while (sc.hasNextLine()) {
-            String line = sc.nextLine();
-            if (!line.isEmpty()) {
-               ++numRows;
+        try {
+            headers = CSVLineParser.parse(sc.nextLine(), ", ", "\"");
+            while (sc.hasNextLine()) {
+                String line = sc.nextLine();
+                if (!line.isEmpty()) {
+                   ++numRows;
+                }
             }
+        } finally {
+            sc.close();
         }
         
         List<double[]> newData = new ArrayList<double[]>();
@@ -1142,28 +1146,34 @@ public class Plot2dDlg
             Arrays.fill(xAxis, Double.NaN);
             newData.add(xAxis);
         }
-        sc.close();
 
         // get data
         sc = new Scanner(new BufferedReader(new FileReader(filename)));
-        // Skips the header line.
-        sc.nextLine();
+        try {
+            // Skips the header line.
+            sc.nextLine();
 
-        int j = 0;
-        while (sc.hasNextLine() && j < numRows) {
-            String line = sc.nextLine();
-            List<String> cols = CSVLineParser.parse(line, ", ", "\"");
+            int j = 0;
+            while (sc.hasNextLine() && j < numRows) {
+                String line = sc.nextLine();
+                // Blank lines were not counted in the first pass, so they are skipped here too.
+                if (line.isEmpty()) {
+                    continue;
+                }
+                List<String> cols = CSVLineParser.parse(line, ", ", "\"");
 
-            // Every data row must have at least as many fields as there are headers, and each
-            // field must parse as a double.
-            for (int i = 0; i < headers.size(); ++i) {
-                String s = cols.get(i);
-                newData.get(i)[j] = Double.parseDouble(s);
+                // Every data row must have at least as many fields as there are headers, and each
+                // field must parse as a double.
+                for (int i = 0; i < headers.size(); ++i) {
+                    String s = cols.get(i);
+                    newData.get(i)[j] = Double.parseDouble(s);
+                }
+
+                ++j;
             }
-
-            ++j;
+        } finally {
+            sc.close();
         }
-        sc.close();
         
         if (headers.isEmpty()) {
             throw new IOException(Intl.intl("Unable to read column headers."));
@@ -1300,7 +1310,7 @@ public class Plot2dDlg
         // load data  into memory
         try {
             loadCsvData();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             setDataFile(previousFile);
             setMode(mode);

@@ -76,6 +76,9 @@ public class Plot2dDlgTest
         assertEquals("Flow Rates: " + doors.getPath(), dlg.getTitle());
 
         assertFalse(dlg.loadDataFile(new File(tmp.getRoot(), "missing.csv"), Plot2dDlg.CountMode.INSTANCE));
+        File text = csv("text_rooms.csv");
+        Files.writeString(text.toPath(), Files.readString(text.toPath()).replace("\n2.0,", "\nabc,"));
+        assertFalse(dlg.loadDataFile(text, Plot2dDlg.CountMode.INSTANCE));
         click(dlg, "Cumulative Occupant Counts");
         assertEquals("Cumulative Occupant Counts: " + doors.getPath(), dlg.getTitle());
     }
@@ -106,7 +109,10 @@ public class Plot2dDlgTest
         assertArrayEquals(new double[] { 0, 1, 2, 3, 4, 5 }, lpf.get(0).getX(), 1e-12);
         assertArrayEquals(expected, y(lpf), 1e-12);
 
-        dlg.loadDataFile(csv("run_doors.csv"), Plot2dDlg.CountMode.INSTANCE);
+        // a blank line between rows is skipped
+        File doors = csv("run_doors.csv");
+        Files.writeString(doors.toPath(), Files.readString(doors.toPath()).replace("\n2.0,", "\n\n2.0,"));
+        assertTrue(dlg.loadDataFile(doors, Plot2dDlg.CountMode.INSTANCE));
         click(dlg, "Show Raw Data");
         assertArrayEquals(new double[] { 0, 2, 1, 3 }, y(dlg.getFlowRateMode().getTransformedData(HEADERS, DATA)), 1e-12);
         // door width 2.2 m less 0.2 m of boundary
