@@ -7,7 +7,7 @@ import javax.swing.SwingConstants;
 
 /**
  * Plain stand-in for the 3D model view (the renderer is not part of this program): its render
- * component is an empty panel in the view's background colour.
+ * component is a label saying so, in the view's background colour.
  */
 public class ModelView
 {
