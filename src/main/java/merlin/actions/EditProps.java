@@ -207,9 +207,9 @@ public class EditProps extends AMerlinOp implements IEventObserver
 
         // create a fake composite to hold all the selected comps, even if they're disparate
         Composite comp = new CompositeThatsNotSoHeavyHanded();
-        for (Object e : targets)
+        for (ICompElement e : targets)
         {
-            comp.add((ICompElement) e);
+            comp.add(e);
         }
 
         // build a data editor for this fake composite
