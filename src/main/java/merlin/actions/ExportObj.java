@@ -40,12 +40,11 @@ public class ExportObj extends AMerlinOp
         {
             fn = "untitled";
         }
-        String resFn = promptForSaveFile(mapp.getActiveFrame(), fn);
-        if (resFn == null)
+        fn = promptForSaveFile(mapp.getActiveFrame(), fn);
+        if (fn == null)
         {   // user cancelled
             return;
         }
-        fn = resFn;
 
         // The read lock is held for the whole export, so the geometry cannot change while it is
         // written.
@@ -78,17 +77,17 @@ public class ExportObj extends AMerlinOp
 
     private static String promptForSaveFile(JFrame parent, String filInit)
     {
-        String actualInitialDir;
+        String initialName;
         if (filInit == null)
         {
-            actualInitialDir = Intl.intl("untitled.obj");
+            initialName = Intl.intl("untitled.obj");
         }
         else
         {
-            actualInitialDir = filInit;
+            initialName = filInit;
         }
 
-        File fil = guiUtil.getSaveFile(parent, "LastDir.Open", actualInitialDir,
+        File fil = guiUtil.getSaveFile(parent, "LastDir.Open", initialName,
                 "obj", Intl.intl("Wavefront"));
         return (fil == null) ? null : fil.getAbsolutePath();
     }
@@ -109,11 +108,11 @@ public class ExportObj extends AMerlinOp
             out.printf("o %s%n", fil.getName());
 
             int idxVert = 1;            // OBJ vertex indices start at 1
-            Iterator iIG = mdata.sceneGeom.getDeepMembers(ImportedGeom.class).iterator();
+            Iterator<ImportedGeom> iIG = mdata.sceneGeom.getDeepMembers(ImportedGeom.class).iterator();
             while (iIG.hasNext())
             {
                 // explode geom into faces
-                List<IFace> cFaces = (List<IFace>) (List) GeomUtil.explode(((ImportedGeom) iIG.next()).getGeom(),
+                List<IFace> cFaces = (List<IFace>) (List) GeomUtil.explode(iIG.next().getGeom(),
                         new Class<?>[] { IFace.class });
 
                 // write faces
