@@ -18,9 +18,9 @@ public class Version
     static
     {
         // initialize full name from revision string
-        StringTokenizer span = new StringTokenizer(REVISION, ".");
-        assert span.countTokens() >= 2;
-        String yr = span.nextToken();
+        StringTokenizer tokens = new StringTokenizer(REVISION, ".");
+        assert tokens.countTokens() >= 2;
+        String yr = tokens.nextToken();
         // The year is the first dot-separated token of REVISION, e.g. "2014.2.0801" gives
         // "Pathfinder 2014", or "Pathfinder 2014 x64" on a 64-bit VM.
         FULL_NAME = String.format("%s %s%s", NAME, yr, is64Bit() ? " x64" : "");
