@@ -479,7 +479,7 @@ public class Plot2dDlg
             List<double[]> newData = new ArrayList<double[]>(data);
 
             // first, get rid of unused columns
-            List<Integer> rowsToRemove = new ArrayList<Integer>();
+            List<Integer> colsToRemove = new ArrayList<Integer>();
             for (int i = 0; i < newHeaders.size(); ++i) {
                 String s = newHeaders.get(i);
                 if ( s.endsWith("(Total)")
@@ -487,15 +487,15 @@ public class Plot2dDlg
                   || s.endsWith("width(m)") 
                   || s.endsWith("total boundary(m)")) 
                 {
-                    rowsToRemove.add(i);
+                    colsToRemove.add(i);
                 }
             }
             
             // Removes from the highest index down so the indices still to be removed stay valid.
-            for (int i = rowsToRemove.size() - 1; i >= 0; --i) {
-                final int iRow = rowsToRemove.get(i);
-                newHeaders.remove(iRow);
-                newData.remove(iRow);
+            for (int i = colsToRemove.size() - 1; i >= 0; --i) {
+                final int iCol = colsToRemove.get(i);
+                newHeaders.remove(iCol);
+                newData.remove(iCol);
             }
 
             // our modifications are in place, so copy data so that
@@ -605,15 +605,15 @@ public class Plot2dDlg
 
                 // Effective width is the door width less its boundary. A 1.2 m door with a 0.3 m
                 // boundary gives 0.9 m, so 1.8 pers/s becomes 2 pers/s-m.
-                double b = doorWidths.get(iItem) - boundaryWidths.get(iItem);
+                double effectiveWidth = doorWidths.get(iItem) - boundaryWidths.get(iItem);
                 double[] old = series.getY();
                 // Divides a copy, then swaps the copy into the series.
-                double[] np = new double[series.getY().length];
-                System.arraycopy(old, 0, np, 0, old.length);
-                for (int j = 0; j < np.length; ++j) {
-                    np[j] = np[j] / b;
+                double[] specificFlow = new double[series.getY().length];
+                System.arraycopy(old, 0, specificFlow, 0, old.length);
+                for (int j = 0; j < specificFlow.length; ++j) {
+                    specificFlow[j] = specificFlow[j] / effectiveWidth;
                 }
-                series.setData(series.getX(), np);
+                series.setData(series.getX(), specificFlow);
             }
 
             return plotData;
@@ -1003,17 +1003,17 @@ public class Plot2dDlg
 
         // the mode menu items are kept as fields so that they can be
         // enabled and selected when a data file is loaded
-        IMode im0 = CountMode.INSTANCE;
-        IMode im1 = AccumulateMode.INSTANCE;
+        IMode countMode = CountMode.INSTANCE;
+        IMode accumulateMode = AccumulateMode.INSTANCE;
         // The flow modes read d_filter, so each dialog gets its own instances; the count and
         // cumulative modes are shared singletons.
-        IMode im2 = getFlowRateMode();
-        IMode im3 = getSpecificFlowMode();
+        IMode flowRateMode = getFlowRateMode();
+        IMode specificFlowMode = getSpecificFlowMode();
 
-        d_rbmiUsage = new JRadioButtonMenuItem(new ModeSelectorAction(im0.getModeName(), im0));
-        d_rbmiCumulative = new JRadioButtonMenuItem(new ModeSelectorAction(im1.getModeName(), im1));
-        d_rbmiFlowRate = new JRadioButtonMenuItem(new ModeSelectorAction(im2.getModeName(), im2));
-        d_rbmiSpFlow = new JRadioButtonMenuItem(new ModeSelectorAction(im3.getModeName(), im3));
+        d_rbmiUsage = new JRadioButtonMenuItem(new ModeSelectorAction(countMode.getModeName(), countMode));
+        d_rbmiCumulative = new JRadioButtonMenuItem(new ModeSelectorAction(accumulateMode.getModeName(), accumulateMode));
+        d_rbmiFlowRate = new JRadioButtonMenuItem(new ModeSelectorAction(flowRateMode.getModeName(), flowRateMode));
+        d_rbmiSpFlow = new JRadioButtonMenuItem(new ModeSelectorAction(specificFlowMode.getModeName(), specificFlowMode));
         new guiButtonGroup(new AbstractButton[] {d_rbmiUsage, d_rbmiCumulative, d_rbmiFlowRate, d_rbmiSpFlow});
 
         JMenu modeMenu = new JMenu(Intl.intl("Mode"));
@@ -1066,9 +1066,8 @@ public class Plot2dDlg
         d_graph.setRangeX(0.0, 1.0);
         d_graph.setRangeY(0.0, 1.0);
 
-        String file = d_dataFile;
         // With no file loaded yet, the title shows the mode alone.
-        setTitle((file == null) ? mode.getModeName() : String.format("%s: %s", mode.getModeName(), file));
+        setTitle((d_dataFile == null) ? mode.getModeName() : String.format("%s: %s", mode.getModeName(), d_dataFile));
 
         d_graph.setTitle(mode.getGraphTitle());
         d_graph.setXTitle(Intl.intl("Time in Seconds"));
@@ -1141,10 +1140,10 @@ public class Plot2dDlg
         
         List<double[]> newData = new ArrayList<double[]>();
         for (int i = 0; i < headers.size(); ++i) {
-            double[] xAxis = new double[numRows];
+            double[] column = new double[numRows];
             // Cells not filled by the second pass stay NaN.
-            Arrays.fill(xAxis, Double.NaN);
-            newData.add(xAxis);
+            Arrays.fill(column, Double.NaN);
+            newData.add(column);
         }
 
         // get data
